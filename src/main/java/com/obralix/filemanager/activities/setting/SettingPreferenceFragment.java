@@ -76,6 +76,9 @@ public class SettingPreferenceFragment extends PreferenceFragment implements Pre
 
         findPreference("rate_5_stars").setOnPreferenceClickListener(this);
         findPreference("share_app").setOnPreferenceClickListener(this);
+        findPreference("more_apps").setOnPreferenceClickListener(this);
+        findPreference("report_problem").setOnPreferenceClickListener(this);
+        findPreference("promotion_ads").setOnPreferenceClickListener(this);
 
         recoveryEmailPref = findPreference("recovery_email");
     }

@@ -12,8 +12,8 @@ import com.explorer.managerfile.v1.R;
 import com.obralix.filemanager.activities.base.BaseActivity;
 import com.obralix.filemanager.utils.cache.ViewerFileCache;
 import com.obralix.filemanager.models.actionfile.FileInfo;
-import com.utils.LogUtil;
-import com.utils.PreferenceUtils;
+import com.utility.LogUtil;
+import com.utility.PreferenceUtils;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class ImageViewerActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                PreferenceUtils.putValue(ImageViewerActivity.this, "KEY_APP_IS_UNLOCKED", true);
+                PreferenceUtils.put(ImageViewerActivity.this, "KEY_APP_IS_UNLOCKED", true);
                 finish();
                 break;
         }

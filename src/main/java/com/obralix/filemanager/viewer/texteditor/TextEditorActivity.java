@@ -24,9 +24,9 @@ import com.obralix.filemanager.utils.MediaScanner;
 import com.obralix.filemanager.utils.OperationResult;
 import com.obralix.filemanager.models.CloudActionMessageObject;
 import com.obralix.filemanager.observer.ObserverService;
-import com.utils.LogUtil;
-import com.utils.PreferenceUtils;
-import com.utils.ToastHelper;
+import com.utility.LogUtil;
+import com.utility.PreferenceUtils;
+import com.utility.ToastHelper;
 
 import java.io.File;
 
@@ -173,7 +173,7 @@ public class TextEditorActivity extends BaseActivity {
     public void onBackPressed() {
         LogUtil.info("onBackPressed");
         // The flag is stored before the dialog appears, so it is stored even if the user stays.
-        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
         if (modified) {
             showSaveDialog(true);
         } else {
@@ -242,7 +242,7 @@ public class TextEditorActivity extends BaseActivity {
                 if (modified) {
                     showSaveDialog(true);
                 } else {
-                    PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
+                    PreferenceUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
                     FileHelper.setKeyboardVisible(this, false);
                     finish();
                 }
@@ -299,7 +299,7 @@ public class TextEditorActivity extends BaseActivity {
 
         if ("ACTION_NEW_LOCAL_FILE".equals(action)
                 || "ACTION_EDIT_LOCAL_FILE".equals(action)) {
-            ToastHelper.show(this, result.getMessage());
+            ToastHelper.showToast(this, result.getMessage());
             // For local files the callback runs whether or not the write succeeded, so leaving
             // through the save dialog always closes the editor.
             if (callback != null) callback.run();

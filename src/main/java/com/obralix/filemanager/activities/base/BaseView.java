@@ -1,0 +1,7 @@
+package com.obralix.filemanager.activities.base;
+
+/**
+ * What a presenter talks to.
+ */
+public interface BaseView {
+}
