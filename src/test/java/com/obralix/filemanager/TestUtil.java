@@ -2,6 +2,9 @@ package com.obralix.filemanager;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -29,6 +32,18 @@ public class TestUtil {
     }
 
     /**
+     * Writes a file of that many bytes at the path under the storage root.
+     */
+    public static File storageFile(String path, int bytes) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
+    }
+
+    /**
      * The app's context on a phone that has a second storage volume, the SD card, at that root.
      */
     public static Context withSdcard(final File root) {
@@ -41,14 +56,13 @@ public class TestUtil {
     }
 
     /**
-     * Writes a file of that many bytes at the path under the storage root.
+     * Installs an app that handles the intent.
      */
-    public static File storageFile(String path, int bytes) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[bytes]);
-        }
-        return file;
+    public static void installHandler(Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.other";
+        handler.activityInfo.name = "Handler";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 }

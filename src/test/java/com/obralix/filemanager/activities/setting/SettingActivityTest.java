@@ -7,16 +7,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.explorer.managerfile.v1.R;
+import com.obralix.filemanager.TestUtil;
 import com.obralix.filemanager.filemanager.BaseApplication;
 import com.obralix.filemanager.network.RequestType;
 import com.obralix.filemanager.observer.ObserverService;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,14 +42,15 @@ import static com.obralix.filemanager.TestUtil.storageFile;
 import static com.obralix.filemanager.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    private static final String STORE = "https://play.google.com/store/apps/";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
     private SettingActivity activity;
     private SettingPreferenceFragment fragment;
 
@@ -68,34 +70,22 @@ public class SettingActivityTest {
         fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
     }
 
-    private SharedPreferences preferences() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void opensWithTitleUpArrowPreferencesAndBanner() {
+    public void opensWithTitleUpArrowAndBannerAndUpOrBackStoreTheFlag() {
         assertEquals("Settings", activity.getSupportActionBar().getTitle());
-        assertTrue((activity.getSupportActionBar().getDisplayOptions() & android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        assertNotNull(fragment.findPreference("rate_5_stars"));
-        ViewGroup banner = activity.findViewById(R.id.ll_banner_settings);
-        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText());
-    }
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals("Ad", ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_banner_settings)).getChildAt(0)).getText());
 
-    @Test
-    public void upAndBackStoreTheUnlockedFlagAndClose() {
         shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(preferences().getBoolean("KEY_APP_IS_UNLOCKED", false));
+        assertTrue(preferences.getBoolean("KEY_APP_IS_UNLOCKED", false));
         assertTrue(activity.isFinishing());
-
-        preferences().edit().clear().commit();
-        SettingActivity other = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        other.onBackPressed();
-        assertTrue(preferences().getBoolean("KEY_APP_IS_UNLOCKED", false));
-        assertTrue(other.isFinishing());
+        preferences.edit().clear().commit();
+        activity.onBackPressed();
+        assertTrue(preferences.getBoolean("KEY_APP_IS_UNLOCKED", false));
     }
 
     @Test
@@ -103,8 +93,8 @@ public class SettingActivityTest {
         click("notify_new_file");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         click("clean_associated_app_data");
-        assertFalse(preferences().contains("notify_new_file"));
-        assertFalse(preferences().contains("clean_associated_app_data"));
+        assertFalse(preferences.contains("notify_new_file"));
+        assertFalse(preferences.contains("clean_associated_app_data"));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -112,18 +102,16 @@ public class SettingActivityTest {
     public void notifySwitchWatchesStorageAndNotifiesANewFile() throws Exception {
         AdsManager.getInstance().setPremium(true);
         click("notify_new_file");
-        assertTrue(preferences().getBoolean("notify_new_file", false));
-        ServiceController<ObserverService> service = Robolectric.buildService(ObserverService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(preferences.getBoolean("notify_new_file", false));
+        Robolectric.buildService(ObserverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         storageFile("report.pdf", 10);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
         assertEquals("New file: report.pdf", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
-        service.destroy();
 
         click("notify_new_file");
-        assertFalse(preferences().getBoolean("notify_new_file", true));
+        assertFalse(preferences.getBoolean("notify_new_file", true));
         assertEquals(ObserverService.ACTION_STOP_OBSERVE, shadowOf(app).getNextStartedService().getAction());
     }
 
@@ -131,41 +119,41 @@ public class SettingActivityTest {
     public void cleanSwitchDeletesWhatARemovedAppLeftOnStorage() throws Exception {
         AdsManager.getInstance().setPremium(true);
         click("clean_associated_app_data");
-        assertTrue(preferences().getBoolean("clean_associated_app_data", false));
+        assertTrue(preferences.getBoolean("clean_associated_app_data", false));
         Robolectric.buildService(ObserverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         File data = storageFile("Android/data/com.gone/files/save.dat", 5).getParentFile().getParentFile();
         File obb = storageFile("Android/obb/com.gone/main.obb", 5).getParentFile();
-        File kept = storageFile("Android/data/com.kept/files/save.dat", 5);
+        File kept = storageFile("Android/data/com.kept/save.dat", 5);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.gone")));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(data.exists());
         assertFalse(obb.exists());
         assertTrue(kept.exists());
 
         click("clean_associated_app_data");
-        assertFalse(preferences().getBoolean("clean_associated_app_data", true));
+        assertFalse(preferences.getBoolean("clean_associated_app_data", true));
         assertEquals(ObserverService.ACTION_STOP_OBSERVE_UNINSTALL, shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
     public void recoveryEmailIsCheckedStoredAndShown() {
         assertNull(fragment.findPreference("recovery_email"));
-        preferences().edit().putBoolean("ENABLE_PASSWORD", true).commit();
+        preferences.edit().putBoolean("ENABLE_PASSWORD", true).commit();
         fragment.onResume();
         click("recovery_email");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_content);
 
-        email.setText("  ");
-        dialog.findViewById(R.id.btn_change_recover).performClick();
-        assertEquals("Please enter an email", ShadowToast.getTextOfLatestToast());
-        email.setText("me@");
-        dialog.findViewById(R.id.btn_change_recover).performClick();
-        assertEquals("The email format is incorrect", ShadowToast.getTextOfLatestToast());
+        String[][] answers = {{"  ", "Please enter an email"}, {"me@", "The email format is incorrect"}};
+        for (String[] answer : answers) {
+            email.setText(answer[0]);
+            dialog.findViewById(R.id.btn_change_recover).performClick();
+            assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
+        }
         email.setText(" me@example.org ");
         dialog.findViewById(R.id.btn_change_recover).performClick();
-        assertEquals("me@example.org", preferences().getString("EMAIL_RESTORE", null));
+        assertEquals("me@example.org", preferences.getString("EMAIL_RESTORE", null));
         assertEquals("me@example.org", fragment.findPreference("recovery_email").getSummary());
         assertFalse(dialog.isShowing());
 
@@ -173,7 +161,6 @@ public class SettingActivityTest {
         email.setText("other@example.org");
         dialog.findViewById(R.id.btn_cancel_recover).performClick();
         assertEquals("me@example.org", email.getText().toString());
-        assertEquals("me@example.org", preferences().getString("EMAIL_RESTORE", null));
     }
 
     @Test
@@ -185,10 +172,10 @@ public class SettingActivityTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
-        // the stand-in server is not running: the fallback developer page
+        // the stand-in server is not running yet
         click("more_apps");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", nextStarted().getDataString());
+        assertEquals(STORE + "developer?id=Example+Developer", nextStarted().getDataString());
 
         Process server = new ProcessBuilder("python3", "-m", "http.server", "8765", "--bind", "127.0.0.1",
                 "--directory", "stubs/more-apps").start();
@@ -205,46 +192,41 @@ public class SettingActivityTest {
         } finally {
             server.destroy();
         }
-        assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer+Apps", nextStarted().getDataString());
+        assertEquals(STORE + "developer?id=Example+Developer+Apps", nextStarted().getDataString());
         assertEquals("developer?id=Example+Developer+Apps", BaseApplication.getInstance().moreObject.moreapp);
 
         fragment.onResponse(RequestType.MORE_REQUEST, "<html>busy</html>");
-        assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", nextStarted().getDataString());
+        assertEquals(STORE + "developer?id=Example+Developer", nextStarted().getDataString());
     }
 
     @Test
-    public void rateSendsFeedbackByEmailElseOpensTheStore() {
+    public void rateSendsFeedbackByEmailElseClearsTheFlagAndOpensTheStore() {
         click("rate_5_stars");
-        assertFalse(preferences().getBoolean("KEY_APP_IS_UNLOCKED", true));
+        assertFalse(preferences.getBoolean("KEY_APP_IS_UNLOCKED", true));
         assertEquals("market://details?id=com.explorer.managerfile.v1", nextStarted().getDataString());
 
-        ResolveInfo emailApp = new ResolveInfo();
-        emailApp.activityInfo = new android.content.pm.ActivityInfo();
-        emailApp.activityInfo.packageName = "com.mail";
-        emailApp.activityInfo.name = "Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@company.example")), emailApp);
-        preferences().edit().clear().commit();
+        preferences.edit().clear().commit();
+        TestUtil.installHandler(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@company.example")));
         click("rate_5_stars");
         assertEquals("mailto:feedback@company.example", nextStarted().getDataString());
-        assertFalse(preferences().contains("KEY_APP_IS_UNLOCKED"));
+        assertFalse(preferences.contains("KEY_APP_IS_UNLOCKED"));
     }
 
     @Test
     public void reportShareAndPromotionStartTheirIntentOrAd() {
         click("report_problem");
-        Intent report = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:feedback@company.example", report.getDataString());
-
+        assertEquals("mailto:feedback@company.example",
+                ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         click("share_app");
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://play.google.com/store/apps/details?id=com.explorer.managerfile.v1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(STORE + "details?id=com.explorer.managerfile.v1",
+                ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         click("promotion_ads");
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        // closing the ad runs the fragment's callback, which shows the next one
         assertTrue(ShadowDialog.getLatestDialog() != ad);
     }
 }

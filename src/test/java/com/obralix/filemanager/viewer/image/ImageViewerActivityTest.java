@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,8 @@ public class ImageViewerActivityTest {
             images.add(new FileInfo(storageFile("DCIM/" + name, 0).getPath()));
         }
         ViewerFileCache.setFiles(images);
+        // the pages' image decoding stays queued, so that only a reset redraws a page
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
     }
 
     private ActivityController<ImageViewerActivity> open(int position) {

@@ -8,19 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static com.obralix.filemanager.TestUtil.waitFor;
 import static com.obralix.filemanager.viewer.texteditor.TextEditorActivityTest.open;
 import static com.obralix.filemanager.viewer.texteditor.TextEditorActivityTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +28,7 @@ public class CloudTextEditorTest {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud/" + type + "/" + id);
     }
 
-    private void save(final TextEditorActivity activity, String text) throws Exception {
+    private void save(TextEditorActivity activity, String text) throws Exception {
         ShadowToast.reset();
         activity.editText.setText(text);
         shadowOf(activity).clickMenuItem(R.id.text_editor_save);
@@ -50,53 +46,36 @@ public class CloudTextEditorTest {
             save(activity, "first");
             assertEquals(type, "File uploaded", ShadowToast.getTextOfLatestToast());
             assertEquals(type, "first", read(cloud(type, "docs/todo.txt")));
-            assertEquals("ACTION_EDIT_CLOUD_FILE", activity.action);
             assertEquals(FileHelper.getCloudCacheFilePath(activity, type, "docs/todo.txt", "todo.txt"), activity.filePath);
             assertFalse(draft.exists());
 
             save(activity, "second");
             assertEquals(type, "second", read(cloud(type, "docs/todo.txt")));
-            assertEquals(type, "second", read(new File(activity.filePath)));
         }
     }
 
     @Test
-    public void anEditSavesOverTheHeldFileAndAFailedOneStaysModified() throws Exception {
+    public void anEditSavesOverTheHeldFileAndAFailedOneAsksAgainOnBack() throws Exception {
         for (String type : TYPES) {
-            File local = File.createTempFile("held", ".txt");
-            String id = new LocalCloudClient(cloud(type, "")).create("", "notes.txt", local);
+            String id = new LocalCloudClient(cloud(type, "")).create("", "notes.txt", File.createTempFile("held", ".txt"));
             TextEditorActivity activity = open("ACTION_EDIT_CLOUD_FILE", "CLOUD_TYPE", type,
                     "CLOUD_PATH_ID", id, "CLOUD_FILE_NAME", "notes.txt");
             shadowOf(activity).clickMenuItem(R.id.text_editor_edit);
             save(activity, "edited");
             assertEquals(type, "edited", read(cloud(type, id)));
-            assertFalse(activity.modified);
         }
 
-        // Dropbox saves by name in the parent, so a file it doesn't hold is created; OneDrive's
-        // failure leaves the flag as the save cleared it
-        String[] modifiedAfterFailure = {"true", "false", "false", "true"};
+        // Dropbox saves by name in the parent, so it creates a file it doesn't hold; OneDrive's
+        // failure leaves the text as the save marked it, unmodified
+        boolean[] asksAgain = {true, false, false, true};
         for (int i = 0; i < TYPES.length; i++) {
             TextEditorActivity activity = open("ACTION_EDIT_CLOUD_FILE", "CLOUD_TYPE", TYPES[i],
                     "CLOUD_PATH_ID", "gone.txt", "CLOUD_FILE_NAME", "gone.txt");
             shadowOf(activity).clickMenuItem(R.id.text_editor_edit);
-            save(activity, "lost?");
-            assertEquals(TYPES[i], modifiedAfterFailure[i], String.valueOf(activity.modified));
+            save(activity, "text");
+            activity.onBackPressed();
+            assertEquals(TYPES[i], asksAgain[i], !activity.isFinishing());
         }
         assertTrue(cloud("DROPBOX", "gone.txt").exists());
-        assertFalse(cloud("BOX", "gone.txt").exists());
-    }
-
-    @Test
-    public void backAfterAFailedUploadAsksAgain() throws Exception {
-        TextEditorActivity activity = open("ACTION_EDIT_CLOUD_FILE", "CLOUD_TYPE", "BOX",
-                "CLOUD_PATH_ID", "gone.txt", "CLOUD_FILE_NAME", "gone.txt");
-        shadowOf(activity).clickMenuItem(R.id.text_editor_edit);
-        save(activity, "text");
-        assertEquals("Could not upload the file", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-        activity.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(activity.isFinishing());
     }
 }

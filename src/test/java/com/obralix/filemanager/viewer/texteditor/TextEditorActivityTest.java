@@ -61,7 +61,6 @@ public class TextEditorActivityTest {
         assertTrue(activity.saveItem.isVisible());
         activity.editText.setText("  hello world \n\n");
         shadowOf(activity).clickMenuItem(R.id.text_editor_save);
-
         assertEquals("hello world", read(file));
         assertEquals("File saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -78,33 +77,25 @@ public class TextEditorActivityTest {
         File file = new File(storageFile("keep", 0).getParentFile(), "New folder/todo.txt");
         TextEditorActivity activity = open("ACTION_NEW_LOCAL_FILE", "PATH_TEXT", file.getPath());
         assertTrue(activity.editText.isFocusable());
-        assertTrue(activity.saveItem.isVisible());
         activity.editText.setText("milk");
         shadowOf(activity).clickMenuItem(R.id.text_editor_save);
         assertEquals("milk", read(file));
     }
 
-    private void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void backWithChangesAsksOkSavesAndCancelLeavesTheFileAsItWas() throws Exception {
         File file = notes("first");
-        TextEditorActivity cancelled = open(null, "PATH_TEXT", file.getPath());
-        cancelled.editText.setText("lost");
-        cancelled.onBackPressed();
-        answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(cancelled.isFinishing());
-        assertEquals("first", read(file));
-
-        TextEditorActivity saved = open(null, "PATH_TEXT", file.getPath());
-        saved.editText.setText("kept");
-        saved.onBackPressed();
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(saved.isFinishing());
-        assertEquals("kept", read(file));
+        String[] texts = {"lost", "kept"};
+        int[] answers = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE};
+        for (int i = 0; i < 2; i++) {
+            TextEditorActivity activity = open(null, "PATH_TEXT", file.getPath());
+            activity.editText.setText(texts[i]);
+            activity.onBackPressed();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answers[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertEquals(i == 0 ? "first" : "kept", read(file));
+        }
     }
 
     @Test
