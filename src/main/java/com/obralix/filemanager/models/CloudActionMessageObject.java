@@ -6,7 +6,7 @@ package com.obralix.filemanager.models;
 public class CloudActionMessageObject {
     private final boolean success;
     private final String id;
-    public final String message;
+    private final String message;
 
     public CloudActionMessageObject(boolean success, String id, String message) {
         this.success = success;
@@ -20,5 +20,9 @@ public class CloudActionMessageObject {
 
     public String getId() {
         return id;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

@@ -57,6 +57,15 @@ public class ObserverService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, getString(R.string.pref_notify_new_file), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
         if (ACTION_STOP_OBSERVE.equals(action)) {
@@ -111,10 +120,6 @@ public class ObserverService extends Service {
             return;
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.pref_notify_new_file), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         manager.notify(++notificationId, new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_sdcard)
                 .setContentTitle(getString(R.string.app_name))

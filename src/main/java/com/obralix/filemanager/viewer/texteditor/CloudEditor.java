@@ -42,7 +42,7 @@ public class CloudEditor {
     }
 
     static void showResult(Context context, CloudActionMessageObject result) {
-        Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
