@@ -32,8 +32,8 @@ public class StoragePresenter extends BasePresenter<StorageRequestCallback> {
         StoreObject storeObject = StoreCache.load(context, "PREF_NAME_STORE");
         // Each call starts a new task without cancelling earlier ones, so repeated resumes or
         // refreshes can run several scans at once.
-        view.showLoading();
         view.showStore(storeObject);
+        view.showLoading();
         //read storage
         new StoreInfoTask(context, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

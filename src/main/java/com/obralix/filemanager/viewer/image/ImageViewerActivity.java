@@ -3,6 +3,7 @@ package com.obralix.filemanager.viewer.image;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -97,13 +98,13 @@ public class ImageViewerActivity extends BaseActivity {
                 if (position > 0) {
                     Intent preResetIntent = new Intent(ImageViewerFragment.ACTION_RESET_IMAGE);
                     preResetIntent.putExtra(ImageViewerFragment.RESET_FILE_INFO, fileList.get(position - 1));
-                    sendBroadcast(preResetIntent);
+                    LocalBroadcastManager.getInstance(ImageViewerActivity.this).sendBroadcast(preResetIntent);
                 }
 
                 if (position < fileList.size() - 1) {
                     Intent nextResetIntent = new Intent(ImageViewerFragment.ACTION_RESET_IMAGE);
                     nextResetIntent.putExtra(ImageViewerFragment.RESET_FILE_INFO, fileList.get(position + 1));
-                    sendBroadcast(nextResetIntent);
+                    LocalBroadcastManager.getInstance(ImageViewerActivity.this).sendBroadcast(nextResetIntent);
                 }
 
                 updatePageTitle(position);
@@ -184,10 +185,12 @@ public class ImageViewerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops a pending hide so it cannot run after the activity is gone, then empties the
-        // shared list.
+        // Drops a pending hide so it cannot run after the activity is gone, then, when the viewer
+        // is finishing, empties the shared list (a recreated viewer reads it again).
         cancelHide();
-        ViewerFileCache.clear();
+        if (isFinishing()) {
+            ViewerFileCache.clear();
+        }
     }
 
 

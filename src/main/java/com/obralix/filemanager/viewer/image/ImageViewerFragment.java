@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,14 +87,13 @@ public class ImageViewerFragment extends Fragment implements View.OnClickListene
         super.onResume();
         IntentFilter filter = new IntentFilter(ImageViewerFragment.ACTION_RESET_IMAGE);
         // This is registered here and unregistered in onPause, so the pair must stay balanced.
-        // Unregistering a receiver that was never registered throws.
-        getActivity().registerReceiver(resetReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resetReceiver, filter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        getActivity().unregisterReceiver(resetReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(resetReceiver);
     }
 }

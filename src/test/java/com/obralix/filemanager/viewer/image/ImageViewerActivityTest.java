@@ -1,9 +1,13 @@
 package com.obralix.filemanager.viewer.image;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 
 import com.explorer.managerfile.v1.R;
@@ -69,17 +73,29 @@ public class ImageViewerActivityTest {
         assertEquals("2/3", bar.getTitle());
         assertEquals("b.png", bar.getSubtitle());
 
+        final List<Intent> resets = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resets.add(intent);
+            }
+        }, new IntentFilter(ImageViewerFragment.ACTION_RESET_IMAGE));
         activity.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3", bar.getTitle());
         assertEquals("c.gif", bar.getSubtitle());
-        Intent reset = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(ImageViewerFragment.ACTION_RESET_IMAGE, reset.getAction());
-        assertEquals(images.get(1).getPath(), ((FileInfo) reset.getSerializableExtra(ImageViewerFragment.RESET_FILE_INFO)).getPath());
+        assertEquals(images.get(1).getPath(), ((FileInfo) resets.get(0).getSerializableExtra(ImageViewerFragment.RESET_FILE_INFO)).getPath());
+        // the paths stay inside the app
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 
         page(activity, 2).imageView.performClick();
         assertFalse(bar.isShowing());
         page(activity, 2).imageView.performClick();
         assertTrue(bar.isShowing());
+
+        // a rotation recreates the viewer, which reads the same list
+        activity = controller.recreate().get();
+        assertEquals("3/3", activity.getSupportActionBar().getTitle());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("KEY_APP_IS_UNLOCKED", false));
@@ -114,7 +130,11 @@ public class ImageViewerActivityTest {
         for (int i = 0; i < 3; i++) {
             shadowOf(page(activity, i).imageView).clearWasInvalidated();
         }
-        activity.sendBroadcast(new Intent(ImageViewerFragment.ACTION_RESET_IMAGE)
+        // another app's broadcast with the same action, and no file, reaches no page
+        activity.sendBroadcast(new Intent(ImageViewerFragment.ACTION_RESET_IMAGE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(page(activity, 2).imageView).wasInvalidated());
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ImageViewerFragment.ACTION_RESET_IMAGE)
                 .putExtra(ImageViewerFragment.RESET_FILE_INFO, new FileInfo(images.get(2).getPath())));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(page(activity, 0).imageView).wasInvalidated());
