@@ -3,11 +3,11 @@ package com.obralix.filemanager.viewer.texteditor;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.explorer.managerfile.v1.R;
 import com.obralix.filemanager.cloud.LocalCloudClient;
 import com.obralix.filemanager.models.CloudActionMessageObject;
+import com.utility.ToastHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class CloudEditor {
     }
 
     static void showResult(Context context, CloudActionMessageObject result) {
-        Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+        ToastHelper.showToast(context, result.getMessage());
     }
 
     /**
