@@ -69,8 +69,8 @@ public class StoreInfoTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         // Internal totals are read here, on the main thread, while the SD figures are read in
         // doInBackground.
-        double totalInternal = FileHelper.bytesToGb((double) FileHelper.getTotalBytes(System.getenv("EXTERNAL_STORAGE")));
-        double freeInternal = FileHelper.bytesToGb((double) FileHelper.getFreeBytes(System.getenv("EXTERNAL_STORAGE")));
+        double totalInternal = FileHelper.bytesToGb(FileHelper.getTotalBytes(System.getenv("EXTERNAL_STORAGE")));
+        double freeInternal = FileHelper.bytesToGb(FileHelper.getFreeBytes(System.getenv("EXTERNAL_STORAGE")));
 
         long usedInternal = FileHelper.getTotalBytes(System.getenv("EXTERNAL_STORAGE")) - FileHelper.getFreeBytes(System.getenv("EXTERNAL_STORAGE"));
         // Saved under "PREF_NAME_STORE", the same name StoragePresenter loads from. Others is used

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.explorer.managerfile.v1.R;
@@ -58,13 +57,13 @@ public class ImageViewerActivity extends BaseActivity {
 
         setContentView(R.layout.activity_image_viewer);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        viewPager = (ImageViewPager) findViewById(R.id.image_viewpager);
+        viewPager = findViewById(R.id.image_viewpager);
 
         handler = new Handler();
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -71,7 +70,7 @@ public class TextEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_editor);
         rootView = findViewById(R.id.root_view);
-        editText = (EditText) findViewById(R.id.text_editor_content);
+        editText = findViewById(R.id.text_editor_content);
 
         Intent intent = getIntent();
         action = intent.getAction();
@@ -110,7 +109,7 @@ public class TextEditorActivity extends BaseActivity {
         }
 
         String title = FileNameHelper.getFileName(filePath);
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setTitle(title);
