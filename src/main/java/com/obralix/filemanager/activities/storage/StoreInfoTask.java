@@ -108,15 +108,11 @@ public class StoreInfoTask extends AsyncTask<Void, Void, Void> {
     private void readSdcardStorage() {
         String path = FileHelper.getSdcardPath(context);
         if (path != null) {
-            double totalSdcard = FileHelper.getTotalBytes(path);
-            double freeSdcard = FileHelper.getFreeBytes(path);
+            sdcardTotal = FileHelper.bytesToGb(FileHelper.getTotalBytes(path));
+            sdcardFree = FileHelper.bytesToGb(FileHelper.getFreeBytes(path));
             // With no card path, every SD field keeps 0, so SD "others" becomes 0 minus the
             // category sizes.
-            long usedSdcard = FileHelper.getTotalBytes(path) - FileHelper.getFreeBytes(path);
-
-            sdcardTotal = FileHelper.bytesToGb(totalSdcard);
-            sdcardFree = FileHelper.bytesToGb(freeSdcard);
-            sdcardUsed = usedSdcard;
+            sdcardUsed = FileHelper.getTotalBytes(path) - FileHelper.getFreeBytes(path);
         }
     }
 }
